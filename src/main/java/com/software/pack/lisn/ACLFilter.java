@@ -39,8 +39,7 @@ public class ACLFilter implements Filter {
 		String requestUrl = request.getRequestURI();
 		String contextPath = request.getContextPath();
 
-		// Any exception here, including from parsing or the chain, ends the request with no
-		// response written.
+		// Any exception here, including from parsing or the chain, goes to the container.
 		try{
 			// Handle licensing
 			Object st=request.getSession().getAttribute("lic");
@@ -71,7 +70,7 @@ public class ACLFilter implements Filter {
 				chain.doFilter(req, resp);
 			}
 		}catch(Exception e){
-			// do nothing
+			throw new ServletException(e);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.software.pack.lisn;
 
+import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
 import java.io.File;
@@ -7,6 +8,7 @@ import java.nio.file.Files;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -49,7 +51,7 @@ public class ACLFilterTest {
 
 	@Test
 	public void missingLicenseLetsNothingThrough() throws Exception {
-		request();
+		assertThrows(ServletException.class, this::request);
 		verify(session, never()).setAttribute(anyString(), any());
 		verifyNoInteractions(chain, resp);
 	}
